@@ -812,7 +812,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             if (this.menu.soundOn) {
                 try {
                     if (this.catchSoundPlayer == null) {
-                        this.catchSoundPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/iconCatched.wav"), "audio/X-wav");
+                        this.catchSoundPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/iconCatched.wav"), "audio/x-wav");
 
                         if (this.catchSoundPlayer.getState() != 400) {
                             this.catchSoundPlayer.realize();

@@ -19,7 +19,7 @@ final class SoundThread extends Thread {
 			// null or not prefetched.
 			if(canvas.catchSoundPlayer == null){
 				InputStream is = getClass().getResourceAsStream("/res/sounds/iconCatched.wav");
-				canvas.catchSoundPlayer = Manager.createPlayer(is, "audio/X-wav");
+				canvas.catchSoundPlayer = Manager.createPlayer(is, "audio/x-wav");
 				if (canvas.catchSoundPlayer.getState() != Player.STARTED){
 					canvas.catchSoundPlayer.realize();
 					canvas.catchSoundPlayer.prefetch();
