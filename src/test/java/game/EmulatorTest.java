@@ -116,13 +116,18 @@ abstract class EmulatorTest {
         waitFor(() -> canvas.screenState == 1, "the board");
     }
 
-    /** Types word into the focused guess row, then submits it with right and fire. */
-    static void guess(String word) {
+    /** Fire on the focused field, then replaces its text with word and leaves it with right. */
+    static void retype(String word) {
         clearMessage();
         key(FIRE);
         for (int i = 0; i < 4; i++) key(8);
         type(word);
         key(RIGHT);
+    }
+
+    /** Types word into the focused guess row, then submits it on the tick with fire. */
+    static void guess(String word) {
+        retype(word);
         key(FIRE);
     }
 

@@ -46,16 +46,6 @@ public class PlayTest extends EmulatorTest {
         return (Clip) get(canvas.catchSoundPlayer, "clip");
     }
 
-    /** Types word into the name box from the player column's top row, then submits it. */
-    private static void nameWord(String word) {
-        clearMessage();
-        key(FIRE);
-        for (int i = 0; i < 4; i++) key(8);
-        type(word);
-        key(RIGHT);
-        assertTrue((Boolean) get("submitFocus"));
-    }
-
     private static void loseOnTime() {
         set("timeLeftSeconds", 1);
         waitFor(() -> canvas.screenState == 4, "the result screen");
@@ -161,7 +151,8 @@ public class PlayTest extends EmulatorTest {
         newGame();
         key(UP);
         assertTrue((Boolean) get("nameBoxFocus"));
-        nameWord(OTHER_WORD);
+        retype(OTHER_WORD);
+        assertTrue((Boolean) get("submitFocus"));
         key(FIRE);
         assertMessage(5);
         assertEquals((byte) 2, get("remainingLives"));
@@ -169,7 +160,7 @@ public class PlayTest extends EmulatorTest {
         for (int lives = 1; lives >= 0; lives--) {
             clearMessage();
             key(LEFT);
-            nameWord(OTHER_WORD);
+            retype(OTHER_WORD);
             key(FIRE);
             assertEquals((byte) lives, get("remainingLives"));
         }
@@ -180,7 +171,7 @@ public class PlayTest extends EmulatorTest {
 
         newGame();
         key(UP);
-        nameWord(secret());
+        retype(secret());
         tap((Button) get("submitButton"));
         assertEquals(4, canvas.screenState);
         assertTrue((Boolean) get("playerWon"));
