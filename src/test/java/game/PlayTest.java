@@ -36,6 +36,10 @@ public class PlayTest extends EmulatorTest {
         return ((byte[][]) get("mobileGuessResults"))[row];
     }
 
+    private static boolean submitted(int row) {
+        return ((boolean[]) get("guessSubmitted"))[row];
+    }
+
     private static void assertMessage(int type) {
         assertTrue((Boolean) get("showMessage"));
         assertEquals((byte) type, get("messageType"));
@@ -108,7 +112,7 @@ public class PlayTest extends EmulatorTest {
         key(LEFT);
         guess("QZXJ");
         assertMessage(4);
-        assertFalse(((boolean[]) get("guessSubmitted"))[0]);
+        assertFalse(submitted(0));
         assertEquals((byte) 3, get("remainingLives"));
         clearMessage();
         key(LEFT);
@@ -116,7 +120,7 @@ public class PlayTest extends EmulatorTest {
         Clip clip = catchClip();
         assertTrue(clip.isOpen());
         guess(OTHER_WORD);
-        assertTrue(((boolean[]) get("guessSubmitted"))[0]);
+        assertTrue(submitted(0));
         assertTrue(result(0)[0] >= 0 && result(0)[1] >= 0);
         waitFor(() -> !clip.isOpen(), "the catch sound to play");
 
@@ -140,7 +144,7 @@ public class PlayTest extends EmulatorTest {
         newGame();
         Clip clip = catchClip();
         guess(OTHER_WORD);
-        assertTrue(((boolean[]) get("guessSubmitted"))[0]);
+        assertTrue(submitted(0));
         sleep(500);
         assertTrue(clip.isOpen());
         canvas.menu.soundOn = true;
@@ -262,7 +266,7 @@ public class PlayTest extends EmulatorTest {
         key(FIRE);
         assertEquals(1, canvas.screenState);
         assertEquals(OTHER_WORD, guesses()[0]);
-        assertTrue(((boolean[]) get("guessSubmitted"))[0]);
+        assertTrue(submitted(0));
         assertTrue(left - (Integer) get("timeLeftSeconds") <= 1);
 
         canvas.hideNotify();
