@@ -469,6 +469,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 this.menu.extendedMenu = false;
+                this.menu.selectedIndex = 1;
 
                 if (this.playerWon) {
                     this.resultName = "Player";

@@ -269,6 +269,18 @@ public class PlayTest extends EmulatorTest {
         assertTrue(submitted(0));
         assertTrue(left - (Integer) get("timeLeftSeconds") <= 1);
 
+        loseOnTime();
+        key(BACK);
+        assertFalse(canvas.menu.extendedMenu);
+        assertEquals(1, canvas.menu.selectedIndex);
+        key(FIRE);
+        assertEquals(5, canvas.screenState);
+        assertEquals(175, canvas.touchToStartImage.getWidth());
+        waitFrames(15);
+        key(FIRE);
+        assertEquals("", guesses()[0]);
+        assertFalse(submitted(0));
+
         canvas.hideNotify();
         assertEquals(0, canvas.screenState);
     }
