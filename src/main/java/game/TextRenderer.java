@@ -54,8 +54,9 @@ public final class TextRenderer {
 				if(EOL!=-1){// line break inside the current part
 					end = begin+EOL;
 					int w = font.substringWidth(text, begin, end-begin);
-					if(w>width){ end = mem;}
-					break;
+					if(w>width && newwordn!=-1){ end = mem;}
+					// A single word wider than the line goes on to be cut below.
+					if(w<=width || newwordn!=-1) break;
 				}
 				int w = font.substringWidth(text, begin, end-begin);
 				if(w>width){
@@ -122,8 +123,9 @@ public final class TextRenderer {
 				if(EOL!=-1){// line break inside the current part
 					end = begin+EOL;
 					int w = font.substringWidth(text, begin, end-begin);
-					if(w>width){ end = mem;}
-					break;
+					if(w>width && newwordn!=-1){ end = mem;}
+					// A single word wider than the line goes on to be cut below.
+					if(w<=width || newwordn!=-1) break;
 				}
 				int w = font.substringWidth(text, begin, end-begin);
 				if(w>width){

@@ -88,11 +88,12 @@ public class RulesTest extends EmulatorTest {
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void countLinesMatchesTheLinesDrawWrappedDraws() {
         Font font = TextRenderer.plainFont;
         String[] texts = {"the quick brown fox jumps over the lazy dog again and again",
-            "one\ntwo\n\nthree words here", "a Pneumonoultramicroscopicsilicovolcanoconiosis word", "", "word"};
+            "one\ntwo\n\nthree words here", "a Pneumonoultramicroscopicsilicovolcanoconiosis word", "", "word",
+            "one\nPneumonoultramicroscopicsilicovolcanoconiosis\ntwo"};
         for (String text : texts) {
             TextGraphics g = new TextGraphics(10000);
             g.setFont(font);
