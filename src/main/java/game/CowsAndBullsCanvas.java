@@ -531,10 +531,10 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
     /**
      * True when no letter appears twice; an empty string counts as unique. On a repeat it raises
-     * message 0 as a side effect, so every caller can put up the repeated-letters message. That
-     * includes the word-list readers, which test each list entry.
+     * message 0 as a side effect when raiseMessage is set, as it is for a typed word. The
+     * word-list readers test each list entry without it.
      */
-    private boolean hasUniqueLetters(String word) {
+    private boolean hasUniqueLetters(String word, boolean raiseMessage) {
         boolean result = true;
         for (byte i = 0; i < word.length(); ++i) {
             for (byte j = 0; j < word.length(); ++j) {
@@ -549,9 +549,11 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
             if (!result) {
                 System.out.println("name:" + word);
-                this.showMessage = true;
-                this.messageType = 0;
-                this.frameCounter = 0;
+                if (raiseMessage) {
+                    this.showMessage = true;
+                    this.messageType = 0;
+                    this.frameCounter = 0;
+                }
                 break;
             }
         }
@@ -567,7 +569,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         // Only a four-letter word with unique letters that is in the dictionary is judged.
         // Anything else costs no life, and the helpers show their own message. The lives check
         // below runs either way.
-        if (this.nameBox.label.length() == 4 && hasUniqueLetters(this.nameBox.label) && isDictionaryWord(this.nameBox.label)) {
+        if (this.nameBox.label.length() == 4 && hasUniqueLetters(this.nameBox.label, true) && isDictionaryWord(this.nameBox.label)) {
             if (this.nameBox.label.equals(this.secretWord)) {
                 this.playerWon = true;
                 // The result screen is entered before the message is set, so "BINGO" shows over
@@ -630,7 +632,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         String entry;
                         // Only four-letter entries without repeated letters are kept, the only
                         // kind a guess can be.
-                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry)) {
+                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
                             this.wordList.addElement(entry);
                         }
 
@@ -670,7 +672,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         buffer.append((char) read);
                     } else {
                         String entry;
-                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry)) {
+                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
                             this.wordList.addElement(entry);
                         }
 
@@ -703,7 +705,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
      * unique letters and is in the dictionary; the helpers show the reason.
      */
     private void submitGuess(byte row) {
-        if (hasUniqueLetters(this.playerGuesses[row]) && isDictionaryWord(this.playerGuesses[row])) {
+        if (hasUniqueLetters(this.playerGuesses[row], true) && isDictionaryWord(this.playerGuesses[row])) {
             // Callers pass activeRow as row, so both index the same entry.
             this.guessSubmitted[this.activeRow] = true;
             this.mobileSelectedRow = row;
@@ -864,7 +866,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     buffer.append((char) read);
                 } else {
                     String entry;
-                    if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry)) {
+                    if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
                         this.wordList.addElement(entry);
                     }
 

@@ -72,6 +72,7 @@ public class PlayTest extends EmulatorTest {
         waitFrames(15);
         key(FIRE);
         assertEquals(1, canvas.screenState);
+        assertFalse("the test list's BOOK raises no message", (Boolean) get("showMessage"));
 
         key(BACK);
         key(FIRE);

@@ -27,7 +27,7 @@ public class RulesTest extends EmulatorTest {
         assertEquals(true, call("isDictionaryWord", "BARE"));
         assertEquals(true, call("isDictionaryWord", "ZEST"));
         assertEquals(true, call("isDictionaryWord", "LION"));
-        assertFalse("no list entry has a repeated letter", (Boolean) get("showMessage"));
+        assertFalse("found words, and ZOOM in the test Z list, raise no message", (Boolean) get("showMessage"));
         assertEquals(false, call("isDictionaryWord", "QZXJ"));
         assertTrue((Boolean) get("showMessage"));
         assertEquals((byte) 4, get("messageType"));
@@ -36,10 +36,10 @@ public class RulesTest extends EmulatorTest {
     @Test
     public void uniqueLettersRejectsARepeatWithMessageZero() {
         newGame();
-        assertEquals(true, call("hasUniqueLetters", ""));
-        assertEquals(true, call("hasUniqueLetters", "WORD"));
+        assertEquals(true, call("hasUniqueLetters", "", true));
+        assertEquals(true, call("hasUniqueLetters", "WORD", true));
         assertFalse((Boolean) get("showMessage"));
-        assertEquals(false, call("hasUniqueLetters", "TILT"));
+        assertEquals(false, call("hasUniqueLetters", "TILT", true));
         assertTrue((Boolean) get("showMessage"));
         assertEquals((byte) 0, get("messageType"));
     }
