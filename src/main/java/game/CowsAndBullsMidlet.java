@@ -109,15 +109,15 @@ public class CowsAndBullsMidlet extends MIDlet {
 		} catch (Exception e) {}
 	}
 
-	public void setHighScore(){
+	public void setHighScore(int score){
 		try {
 			RecordStore recStore;
 			ByteArrayOutputStream bytes;
 			DataOutputStream data;
+			highScore = score;
 			recStore = RecordStore.openRecordStore("SCORE", true);
-			// Writes the same score into record IDs 1 to 5. The first ID that does not exist
-			// throws, which ends the loop.
-			for(int i = 1; i < 6; i++){
+			// Writes the same score into every record ID, from 1 up to the last one added.
+			for(int i = 1; i < recStore.getNextRecordID(); i++){
 				bytes = new ByteArrayOutputStream(60);
 				data = new DataOutputStream(bytes);
 				data.writeInt(highScore);

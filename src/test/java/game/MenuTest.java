@@ -32,9 +32,9 @@ public class MenuTest extends EmulatorTest {
         assertEquals(1, score.getNumRecords());
         score.closeRecordStore();
         assertEquals(0, readInt("SCORE", 1));
-        set(canvas.midlet, "highScore", 42);
-        canvas.midlet.setHighScore();
+        canvas.midlet.setHighScore(42);
         assertEquals(42, readInt("SCORE", 1));
+        assertEquals(42, get(canvas.midlet, "highScore"));
         canvas.midlet.resetHighScore();
         assertEquals(0, readInt("SCORE", 1));
         assertEquals(0, get(canvas.midlet, "highScore"));
