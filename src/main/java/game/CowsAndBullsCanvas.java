@@ -768,7 +768,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         if (scoredRows < 5 && this.remainingLives == 3) {
             this.score += 13;
         } else if (scoredRows < 5 && this.remainingLives == 2) {
-            this.score += 20;
+            this.score += 12;
         } else if (scoredRows < 5) {
             this.score += this.remainingLives + 10;
         } else if (scoredRows < 10 && this.remainingLives == 3) {

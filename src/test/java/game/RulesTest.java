@@ -48,7 +48,7 @@ public class RulesTest extends EmulatorTest {
     public void scoreTiersFollowGuessesUsedAndLivesLeft() {
         newGame();
         // {scored guesses, lives left, score}
-        int[][] cases = {{3, 3, 13}, {3, 2, 25}, {3, 1, 16}, {6, 3, 9}, {6, 1, 12}, {12, 3, 5}, {12, 2, 9},
+        int[][] cases = {{3, 3, 13}, {3, 2, 17}, {3, 1, 16}, {6, 3, 9}, {6, 1, 12}, {12, 3, 5}, {12, 2, 9},
             {15, 3, 0}};
         for (int[] c : cases) {
             boolean[] scored = new boolean[15];
