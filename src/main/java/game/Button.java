@@ -42,6 +42,7 @@ public final class Button{
 	int pressY;
 
 	public final void setPosition(int _x, int _y){
+		labelX += _x - x; labelY += _y - y;
 		x = _x; y = _y;
 	}
 
