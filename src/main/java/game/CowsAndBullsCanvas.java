@@ -24,13 +24,12 @@ import javax.microedition.rms.RecordStore;
  * game (subState 2 board, 3 high scores), 4 the result and 5 the board under the start prompt.
  */
 public final class CowsAndBullsCanvas extends Canvas implements Runnable {
-    // ------------ FIELD DECLARATIONS ------------
     public CowsAndBullsMidlet midlet;
     /**
      * Static, so the image bank outlives one canvas and is handed to every MenuScreen this class
      * builds.
      */
-    private static ImageBank sharedData;
+    private static ImageBank imageBank;
     MenuScreen menu;
     private Thread gameThread;
     private long frameStartTime;
@@ -178,11 +177,11 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         this.designHeight = 320;
 
         if (this.menu == null) {
-            if (sharedData == null) {
-                sharedData = new ImageBank();
+            if (imageBank == null) {
+                imageBank = new ImageBank();
             }
 
-            this.menu = new MenuScreen(this, sharedData);
+            this.menu = new MenuScreen(this, imageBank);
         }
 
         this.menu.loadImages();
@@ -318,7 +317,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
      * Loads the "touch to start" image, resets the game screen and shows the
      * start prompt.
      */
-    public final void initGame2() {
+    public final void initGame() {
         System.out.println("initGame()");
 
         // Loads the prompt image when it is absent, and reloads it when the held image is not 175
@@ -1365,7 +1364,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     // board and its final message still show.
                     if (this.frameCounter > 20) {
                         if (this.pendingKey == this.okKey) {
-                            this.initGame2();
+                            this.initGame();
                         } else if (this.pendingKey == this.backKey) {
                             this.menu.extendedMenu = false;
                             // pressedDigit doubles as the result screen's pressed-button marker,
@@ -1379,7 +1378,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     // Leaving the start prompt sets screenState directly rather than through
-                    // setScreen, so the board initGame2 prepared is not reset a second time.
+                    // setScreen, so the board initGame prepared is not reset a second time.
                     if (this.frameCounter > 15 && this.pendingKey == 53) {
                         this.subState = 2;
                         this.screenState = 1;

@@ -215,7 +215,7 @@ public final class MenuScreen {
 			// Play does nothing unless mobileOpponent is set. After a game starts, the next layout
 			// includes continue.
 			if(canvas.mobileOpponent){
-				canvas.initGame2();
+				canvas.initGame();
 				extendedMenu=true;
 			}
 			break;
