@@ -279,7 +279,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             // arrays then keep the values they had before.
             this.scoreStore.closeRecordStore();
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -309,7 +308,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
             this.scoreStore.closeRecordStore();
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -326,7 +324,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             try {
                 this.touchToStartImage = Image.createImage("/res/touchToStart.png");
             } catch (Exception e) {
-                ;
             }
         }
 
@@ -507,7 +504,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         this.playerWinImage = Image.createImage("/res/player_win.png");
                         this.mobileWinImage = Image.createImage("/res/mobile_win.png");
                     } catch (Exception e) {
-                        ;
                     }
                 }
 
@@ -617,8 +613,8 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                 // letter + 65 is the upper-case letter, so 0 gives 'A'. A missing file makes the
                 // reader constructor throw, and the catch skips that letter.
                 InputStream stream = this.getClass().getResourceAsStream("/res/wordlist/" + (char) (letter + 65) + ".txt");
-                InputStreamReader reader;
-                int read = (reader = new InputStreamReader(stream, "UTF-8")).read();
+                InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+                int read = reader.read();
                 buffer = new StringBuffer();
 
                 while (read != -1) {
@@ -628,10 +624,10 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     if (read != 10 && read != 44 && read != 10 && read != 32) {
                         buffer.append((char) read);
                     } else {
-                        String entry;
+                        String entry = buffer.toString().trim();
                         // Only four-letter entries without repeated letters are kept, the only
                         // kind a guess can be.
-                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
+                        if (entry.length() == 4 && hasUniqueLetters(entry, false)) {
                             this.wordList.addElement(entry);
                         }
 
@@ -643,7 +639,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
                 reader.close();
             } catch (Exception e) {
-                ;
             }
 
             // Vector.contains uses equals, so the match is exact and case-sensitive.
@@ -662,16 +657,16 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             try {
                 word = word.toUpperCase();
                 InputStream stream = this.getClass().getResourceAsStream("/res/wordlist/rememberWords.txt");
-                InputStreamReader reader;
-                int read = (reader = new InputStreamReader(stream, "UTF-8")).read();
+                InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+                int read = reader.read();
                 buffer = new StringBuffer();
 
                 while (read != -1) {
                     if (read != 10 && read != 44 && read != 10 && read != 32) {
                         buffer.append((char) read);
                     } else {
-                        String entry;
-                        if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
+                        String entry = buffer.toString().trim();
+                        if (entry.length() == 4 && hasUniqueLetters(entry, false)) {
                             this.wordList.addElement(entry);
                         }
 
@@ -683,7 +678,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
                 reader.close();
             } catch (Exception e) {
-                ;
             }
 
             if (this.wordList.contains(word)) {
@@ -809,19 +803,19 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             this.showMessage = true;
         } else {
             gameEnded = false;
-            // The player is created once and reused. State 400 is Player.STARTED, so a clip that
-            // is still playing is not restarted.
+            // The player is created once and reused, and a clip that is still playing is not
+            // restarted.
             if (this.menu.soundOn) {
                 try {
                     if (this.catchSoundPlayer == null) {
                         this.catchSoundPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/iconCatched.wav"), "audio/x-wav");
 
-                        if (this.catchSoundPlayer.getState() != 400) {
+                        if (this.catchSoundPlayer.getState() != Player.STARTED) {
                             this.catchSoundPlayer.realize();
                             this.catchSoundPlayer.prefetch();
                             this.catchSoundPlayer.start();
                         }
-                    } else if (this.catchSoundPlayer.getState() != 400) {
+                    } else if (this.catchSoundPlayer.getState() != Player.STARTED) {
                         this.catchSoundPlayer.start();
                     }
                 } catch (Exception e) {
@@ -834,7 +828,6 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     // Vibrates for 300 ms after every scored guess that does not end the game.
                     this.midlet.display.vibrate(300);
                 } catch (Exception e) {
-                    ;
                 }
             }
         }
@@ -856,16 +849,16 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
         try {
             InputStream stream = this.getClass().getResourceAsStream("/res/wordlist/rememberWords.txt");
-            InputStreamReader reader;
-            int read = (reader = new InputStreamReader(stream, "UTF-8")).read();
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+            int read = reader.read();
             StringBuffer buffer = new StringBuffer();
 
             while (read != -1) {
                 if (read != 10 && read != 44 && read != 10 && read != 32) {
                     buffer.append((char) read);
                 } else {
-                    String entry;
-                    if ((entry = buffer.toString().trim()).length() == 4 && hasUniqueLetters(entry, false)) {
+                    String entry = buffer.toString().trim();
+                    if (entry.length() == 4 && hasUniqueLetters(entry, false)) {
                         this.wordList.addElement(entry);
                     }
 
@@ -877,14 +870,13 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
             reader.close();
         } catch (Exception e) {
-            ;
         }
 
         System.out.println("Mobile think wordlist size:" + this.wordList.size());
         // rememberWords.txt must yield at least one usable entry, since the index is taken modulo
         // the list size. Example: 200 entries give nextInt() % 200 in -199..199, which is an index
         // 0 to 199 after abs.
-        String word = (String.valueOf(this.wordList.elementAt(Math.abs(this.random.nextInt() % this.wordList.size())))).toUpperCase();
+        String word = String.valueOf(this.wordList.elementAt(Math.abs(this.random.nextInt() % this.wordList.size()))).toUpperCase();
         System.out.println("think word:" + word);
         this.wordList.removeAllElements();
         this.wordList.setSize(0);
@@ -918,7 +910,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     // The splash lasts 60 frames, then its images are dropped and
                                     // the main menu is shown. paint shows the logo for the first
                                     // 40 of them.
-                                    if (menuScreen.canvas.frameCounter > 60) {
+                                    if (this.frameCounter > 60) {
                                         menuScreen.logoImage = null;
                                         menuScreen.backgroundImage = null;
                                         menuScreen.setState(1);
@@ -1122,7 +1114,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     // Letters from a full keyboard are added directly, forced to
                                     // upper case, when lastChar is A-Z or a-z.
                                     if (this.inputText.length() < this.maxInputLength && (this.lastChar >= 65 && this.lastChar <= 90 || this.lastChar >= 97 && this.lastChar <= 122)) {
-                                        this.inputText = this.inputText + (String.valueOf(this.lastChar)).toUpperCase();
+                                        this.inputText = this.inputText + String.valueOf(this.lastChar).toUpperCase();
                                     }
                                 }
 
@@ -1688,7 +1680,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     case 0:
                         // The logo shows on white for the first 40 frames, then the background
                         // until run switches to the menu at frame 60.
-                        if (menuScreen.canvas.frameCounter < 40) {
+                        if (this.frameCounter < 40) {
                             g.setColor(16777215);
                             g.fillRect(0, 0, menuScreen.width, menuScreen.height);
                             g.drawImage(menuScreen.logoImage, menuScreen.width >> 1, menuScreen.height >> 1, 3);

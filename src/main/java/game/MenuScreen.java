@@ -204,7 +204,7 @@ public final class MenuScreen {
 			// The image is reloaded when it is missing or its width is not 210.
 			if(canvas.touchToStartImage == null || (canvas.touchToStartImage!=null&&canvas.touchToStartImage.getWidth()!=210))
 			try {
-				canvas. touchToStartImage = Image.createImage("/res/touchToContinue.png");
+				canvas.touchToStartImage = Image.createImage("/res/touchToContinue.png");
 			} catch (Exception e) {
 			}
 			canvas.screenState = 5;
