@@ -1019,7 +1019,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
      */
     private void handleKey() {
         // Runs on the game thread once per frame and consumes pendingKey. Navigation keys arrive
-        // as digit codes: 50 up, 52 left, 53 fire, 54 right, 56 down. okKey, backKey and 8
+        // as keypad digits: 2 up, 4 left, 5 fire, 6 right, 8 down. okKey, backKey and 8
         // (delete) complete the set.
         if (this.pendingKey != 0) {
             this.idleTicks = 0;
@@ -1040,21 +1040,21 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     int typingState;
                                     // Keypad '2' to '9' select letter groups 0 to 7; any other key
                                     // gives -1 and adds nothing.
-                                    if (this.pendingKey == 50) {
+                                    if (this.pendingKey == Canvas.KEY_NUM2) {
                                         typingState = 0;
-                                    } else if (this.pendingKey == 51) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM3) {
                                         typingState = 1;
-                                    } else if (this.pendingKey == 52) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM4) {
                                         typingState = 2;
-                                    } else if (this.pendingKey == 53) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM5) {
                                         typingState = 3;
-                                    } else if (this.pendingKey == 54) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM6) {
                                         typingState = 4;
-                                    } else if (this.pendingKey == 55) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM7) {
                                         typingState = 5;
-                                    } else if (this.pendingKey == 56) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM8) {
                                         typingState = 6;
-                                    } else if (this.pendingKey == 57) {
+                                    } else if (this.pendingKey == Canvas.KEY_NUM9) {
                                         typingState = 7;
                                     } else {
                                         typingState = -1;
@@ -1147,7 +1147,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                             if (this.nameBoxFocus) {
                                 // Fire on the name box starts typing a four-letter word into it,
                                 // continuing from its current text.
-                                if (this.pendingKey == 53) {
+                                if (this.pendingKey == Canvas.KEY_NUM5) {
                                     if (this.nameBox.label == null) {
                                         this.nameBox.label = "";
                                     }
@@ -1159,11 +1159,11 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     this.idleTicks = 0;
                                     this.letterCycleIndex = 0;
                                     this.pressedDigit = -1;
-                                } else if (this.pendingKey == 56) {
+                                } else if (this.pendingKey == Canvas.KEY_NUM8) {
                                     this.nameBoxFocus = false;
                                     this.submitFocus = false;
                                     this.inPlayerColumn = true;
-                                } else if (this.pendingKey == 54) {
+                                } else if (this.pendingKey == Canvas.KEY_NUM6) {
                                     this.nameBoxFocus = false;
                                     this.submitFocus = true;
                                 }
@@ -1176,21 +1176,21 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                             // navigation below. DOWN from submit enters the player column and also
                             // moves it one row down in the same frame.
                             if (this.submitFocus) {
-                                if (this.pendingKey == 53) {
+                                if (this.pendingKey == Canvas.KEY_NUM5) {
                                     if (this.currentTurn == 0 && this.mobileOpponent) {
                                         this.submitSecretWord();
                                     }
-                                } else if (this.pendingKey == 52) {
+                                } else if (this.pendingKey == Canvas.KEY_NUM4) {
                                     this.nameBoxFocus = true;
                                     this.submitFocus = false;
-                                } else if (this.pendingKey == 56) {
+                                } else if (this.pendingKey == Canvas.KEY_NUM8) {
                                     this.nameBoxFocus = false;
                                     this.submitFocus = false;
                                     this.inPlayerColumn = true;
                                 }
                             }
 
-                            if (this.pendingKey == 50) {
+                            if (this.pendingKey == Canvas.KEY_NUM2) {
                                 if (!this.inPlayerColumn && !this.playerTickFocus) {
                                     if (this.mobileColumnFocus || this.mobileTickFocus) {
                                         // Row = step + scroll offset. Step is the visible slot
@@ -1234,7 +1234,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     this.playerRow = (byte) (this.playerColumnStep + this.playerScrollOffset);
                                     this.activeRow = this.playerRow;
                                 }
-                            } else if (this.pendingKey == 56) {
+                            } else if (this.pendingKey == Canvas.KEY_NUM8) {
                                 if (!this.inPlayerColumn && !this.playerTickFocus) {
                                     if (this.mobileColumnFocus || this.mobileTickFocus) {
                                         // Step 2 with offset 12 is row 14, the last of 15.
@@ -1266,7 +1266,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     this.playerRow = (byte) (this.playerColumnStep + this.playerScrollOffset);
                                     this.activeRow = this.playerRow;
                                 }
-                            } else if (this.pendingKey == 54) {
+                            } else if (this.pendingKey == Canvas.KEY_NUM6) {
                                 // RIGHT cycles player column, player tick, mobile column, mobile
                                 // tick. From submit it returns to the player column.
                                 this.typingStage = -1;
@@ -1293,7 +1293,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     this.submitFocus = false;
                                     this.inPlayerColumn = true;
                                 }
-                            } else if (this.pendingKey == 52) {
+                            } else if (this.pendingKey == Canvas.KEY_NUM4) {
                                 // LEFT walks the same cycle backwards, and from the player column
                                 // goes to submit.
                                 this.typingStage = -1;
@@ -1323,7 +1323,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     this.nameBoxFocus = false;
                                     this.submitFocus = true;
                                 }
-                            } else if (this.pendingKey == 53 && this.typingStage == -1) {
+                            } else if (this.pendingKey == Canvas.KEY_NUM5 && this.typingStage == -1) {
                                 if (this.inPlayerColumn) {
                                     // Fire on a row starts typing into it, continuing its text,
                                     // unless the row was already submitted.
@@ -1371,7 +1371,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                 case 5:
                     // Leaving the start prompt sets screenState directly rather than through
                     // setScreen, so the board initGame prepared is not reset a second time.
-                    if (this.frameCounter > 15 && this.pendingKey == 53) {
+                    if (this.frameCounter > 15 && this.pendingKey == Canvas.KEY_NUM5) {
                         this.subState = 2;
                         this.screenState = 1;
                     }
@@ -2108,79 +2108,78 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         // keyboard act as the keypad's 3x3 block.
         if (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 21 && keyCode != 113 && keyCode != 81) {
             if (Math.abs(keyCode) != 7 && Math.abs(keyCode) != 22 && keyCode != 112 && keyCode != 80) {
-                if (keyCode != 49 && keyCode != 114 && keyCode != 82) {
-                    if (keyCode != 50 && keyCode != 116 && keyCode != 84) {
-                        if (keyCode != 51 && keyCode != 121 && keyCode != 89) {
-                            if (keyCode != 52 && keyCode != 102 && keyCode != 70) {
-                                if (keyCode != 53 && keyCode != 103 && keyCode != 71) {
-                                    if (keyCode != 54 && keyCode != 104 && keyCode != 72) {
-                                        if (keyCode != 55 && keyCode != 118 && keyCode != 86) {
-                                            if (keyCode != 56 && keyCode != 98 && keyCode != 66) {
-                                                if (keyCode != 57 && keyCode != 110 && keyCode != 78) {
-                                                    if (keyCode == 42) {
+                if (keyCode != Canvas.KEY_NUM1 && keyCode != 114 && keyCode != 82) {
+                    if (keyCode != Canvas.KEY_NUM2 && keyCode != 116 && keyCode != 84) {
+                        if (keyCode != Canvas.KEY_NUM3 && keyCode != 121 && keyCode != 89) {
+                            if (keyCode != Canvas.KEY_NUM4 && keyCode != 102 && keyCode != 70) {
+                                if (keyCode != Canvas.KEY_NUM5 && keyCode != 103 && keyCode != 71) {
+                                    if (keyCode != Canvas.KEY_NUM6 && keyCode != 104 && keyCode != 72) {
+                                        if (keyCode != Canvas.KEY_NUM7 && keyCode != 118 && keyCode != 86) {
+                                            if (keyCode != Canvas.KEY_NUM8 && keyCode != 98 && keyCode != 66) {
+                                                if (keyCode != Canvas.KEY_NUM9 && keyCode != 110 && keyCode != 78) {
+                                                    if (keyCode == Canvas.KEY_STAR) {
                                                         this.pendingKey = this.okKey;
-                                                    } else if (keyCode == 35) {
+                                                    } else if (keyCode == Canvas.KEY_POUND) {
                                                         this.pendingKey = this.backKey;
-                                                    } else if (Math.abs(keyCode) == 8 || keyCode == 48) {
+                                                    } else if (Math.abs(keyCode) == 8 || keyCode == Canvas.KEY_NUM0) {
                                                         this.pendingKey = 8;
                                                     } else {
                                                         // map navigation keys onto the keypad digits
                                                         switch (this.getGameAction(keyCode)) {
-                                                            // Game actions UP, LEFT, RIGHT, DOWN and FIRE (1, 2,
-                                                            // 5, 6, 8) are re-fed as '2', '4', '6', '8' and '5'.
-                                                            // typingStage is cleared first, so arrows also end
-                                                            // typing and the recursive call skips letter
+                                                            // Game actions are re-fed as '2', '4', '6', '8' and
+                                                            // '5'. typingStage is cleared first, so arrows also
+                                                            // end typing and the recursive call skips letter
                                                             // capture.
-                                                            case 1:
+                                                            case Canvas.UP:
                                                                 this.typingStage = -1;
-                                                                this.keyPressed(50);
+                                                                this.keyPressed(Canvas.KEY_NUM2);
                                                                 break;
-                                                            case 2:
+                                                            case Canvas.LEFT:
                                                                 this.typingStage = -1;
-                                                                this.keyPressed(52);
+                                                                this.keyPressed(Canvas.KEY_NUM4);
                                                                 break;
-                                                            case 5:
+                                                            case Canvas.RIGHT:
                                                                 this.typingStage = -1;
-                                                                this.keyPressed(54);
+                                                                this.keyPressed(Canvas.KEY_NUM6);
                                                                 break;
-                                                            case 6:
+                                                            case Canvas.DOWN:
                                                                 this.typingStage = -1;
-                                                                this.keyPressed(56);
+                                                                this.keyPressed(Canvas.KEY_NUM8);
                                                                 break;
-                                                            case 8:
+                                                            case Canvas.FIRE:
                                                                 this.typingStage = -1;
-                                                                this.keyPressed(53);
+                                                                this.keyPressed(Canvas.KEY_NUM5);
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
                                                     }
                                                 } else {
-                                                    this.pendingKey = 57;
+                                                    this.pendingKey = Canvas.KEY_NUM9;
                                                 }
                                             } else {
-                                                this.pendingKey = 56;
+                                                this.pendingKey = Canvas.KEY_NUM8;
                                             }
                                         } else {
-                                            this.pendingKey = 55;
+                                            this.pendingKey = Canvas.KEY_NUM7;
                                         }
                                     } else {
-                                        this.pendingKey = 54;
+                                        this.pendingKey = Canvas.KEY_NUM6;
                                     }
                                 } else {
-                                    this.pendingKey = 53;
+                                    this.pendingKey = Canvas.KEY_NUM5;
                                 }
                             } else {
-                                this.pendingKey = 52;
+                                this.pendingKey = Canvas.KEY_NUM4;
                             }
                         } else {
-                            this.pendingKey = 51;
+                            this.pendingKey = Canvas.KEY_NUM3;
                         }
                     } else {
-                        this.pendingKey = 50;
+                        this.pendingKey = Canvas.KEY_NUM2;
                     }
                 } else {
-                    this.pendingKey = 49;
+                    this.pendingKey = Canvas.KEY_NUM1;
                 }
             } else {
                 this.pendingKey = this.backKey;
@@ -2494,7 +2493,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                                         this.mobileTickFocus = false;
                                                         // Fire on the selected row, so typing starts on the
                                                         // next frame.
-                                                        this.pendingKey = 53;
+                                                        this.pendingKey = Canvas.KEY_NUM5;
                                                     }
 
                                                     break;
@@ -2579,7 +2578,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
                         // A release anywhere on the start prompt acts as fire, which starts play
                         // once 15 frames have passed.
-                        this.pendingKey = 53;
+                        this.pendingKey = Canvas.KEY_NUM5;
                         return;
                     default:
                         break;

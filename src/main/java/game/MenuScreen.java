@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -227,16 +228,15 @@ public final class MenuScreen {
 	}
 
 	public final void handleKey(int key){
-		// 42, 35, 50, 56 and 53 are the MIDP key codes for '*', '#', '2', '8' and '5'.
-		if(key == canvas.okKey || key == 42){  //numkey '*'
+		if(key == canvas.okKey || key == Canvas.KEY_STAR){  //numkey '*'
 			canvas.pendingKey = 0;
-		} else if(key == canvas.backKey || key == 35){  //numkey '#'
+		} else if(key == canvas.backKey || key == Canvas.KEY_POUND){  //numkey '#'
 			switch(state){
 			case 2:
 			case 3:
 			case 4: layoutMenu();break;
 			}
-		} else if(key==50){ //up key
+		} else if(key==Canvas.KEY_NUM2){ //up key
 			switch(state){
 			case 1:
 				// Without continue, selection cycles 1..5, so moving up from 1 gives 5. With
@@ -262,7 +262,7 @@ public final class MenuScreen {
 				break;
 			}
 			canvas.pendingKey = 0;
-		} else if(key==56){ //down key
+		} else if(key==Canvas.KEY_NUM8){ //down key
 			switch(state){
 			case 1:
 				if(!extendedMenu){
@@ -285,7 +285,7 @@ public final class MenuScreen {
 				}
 				break;
 			}
-		} else if(key==53){ //fire key
+		} else if(key==Canvas.KEY_NUM5){ //fire key
 			switch(state){
 			case 1:
 				activateSelection();
