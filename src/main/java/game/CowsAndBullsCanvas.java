@@ -365,12 +365,12 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                 // Two scrollable 210x120 panels: the player's guesses at y 49 and
                                 // the cow/bull answers at y 175. labelY is the scroll position,
                                 // the top of the row content, moved by keys and drags.
-                                this.playerGuessList = new Button(15, 49, 210, 120, 292410, 292410);
+                                this.playerGuessList = new Button(15, 49, 210, 120, 0x04763a, 0x04763a);
                                 this.playerGuessList.scrollable = true;
                                 this.playerGuessList.labelX = this.playerGuessList.x;
                                 this.playerGuessList.labelY = this.playerGuessList.y;
                                 this.playerGuessList.label = null;
-                                this.mobileGuessList = new Button(15, 175, 210, 120, 292410, 292410);
+                                this.mobileGuessList = new Button(15, 175, 210, 120, 0x04763a, 0x04763a);
                                 this.mobileGuessList.scrollable = true;
                                 this.mobileGuessList.labelX = this.mobileGuessList.x;
                                 this.mobileGuessList.labelY = this.mobileGuessList.y;
@@ -1037,31 +1037,31 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         if (this.typingStage >= 0) {
                             if (this.inPlayerColumn || this.nameBoxFocus) {
                                 if (!this.keyIsLetter) {
-                                    int typingState;
+                                    int letterGroup;
                                     // Keypad '2' to '9' select letter groups 0 to 7; any other key
                                     // gives -1 and adds nothing.
                                     if (this.pendingKey == Canvas.KEY_NUM2) {
-                                        typingState = 0;
+                                        letterGroup = 0;
                                     } else if (this.pendingKey == Canvas.KEY_NUM3) {
-                                        typingState = 1;
+                                        letterGroup = 1;
                                     } else if (this.pendingKey == Canvas.KEY_NUM4) {
-                                        typingState = 2;
+                                        letterGroup = 2;
                                     } else if (this.pendingKey == Canvas.KEY_NUM5) {
-                                        typingState = 3;
+                                        letterGroup = 3;
                                     } else if (this.pendingKey == Canvas.KEY_NUM6) {
-                                        typingState = 4;
+                                        letterGroup = 4;
                                     } else if (this.pendingKey == Canvas.KEY_NUM7) {
-                                        typingState = 5;
+                                        letterGroup = 5;
                                     } else if (this.pendingKey == Canvas.KEY_NUM8) {
-                                        typingState = 6;
+                                        letterGroup = 6;
                                     } else if (this.pendingKey == Canvas.KEY_NUM9) {
-                                        typingState = 7;
+                                        letterGroup = 7;
                                     } else {
-                                        typingState = -1;
+                                        letterGroup = -1;
                                     }
 
                                     // pressing the same digit again quickly replaces the last letter
-                                    if (this.pressedDigit != typingState) {
+                                    if (this.pressedDigit != letterGroup) {
                                         this.keyIdleTicks = 0;
                                         this.letterCycleIndex = 0;
                                         this.backspacePending = false;
@@ -1077,10 +1077,10 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                                     // appends none.
                                     if (this.pendingKey == 8) {
                                         this.backspacePending = true;
-                                        typingState = -1;
+                                        letterGroup = -1;
                                     }
 
-                                    this.pressedDigit = typingState;
+                                    this.pressedDigit = letterGroup;
 
                                     if (this.backspacePending) {
                                         this.backspacePending = false;
@@ -1393,8 +1393,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
      * hit tests in pointerPressed and pointerReleased.
      */
     private void paintGame(Graphics g) {
-        // Anchor 20 is TOP|LEFT; 3, used further down, is HCENTER|VCENTER.
-        g.drawImage(this.background, 0, 0, 20);
+        g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (this.nameBoxFocus) {
             if (this.nameBox.state == 0) {
@@ -1415,7 +1414,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         for (byte i = 0; i < this.nameBox.label.length(); ++i) {
             // Shift binds looser than subtraction, so this is (height - fontHeight) >> 1, which
             // centres the text vertically.
-            TextRenderer.drawWrapped("" + this.nameBox.label.charAt(i), g, this.nameBox.x + 10 + i * 27, this.nameBox.y + (this.nameBox.height - TextRenderer.boldFontHeight >> 1), 26, 1);
+            TextRenderer.drawWrapped("" + this.nameBox.label.charAt(i), g, this.nameBox.x + 10 + i * 27, this.nameBox.y + (this.nameBox.height - TextRenderer.boldFontHeight >> 1), 26, Graphics.HCENTER);
         }
 
         g.setFont(TextRenderer.boldFont);
@@ -1448,15 +1447,15 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
             // Only rows overlapping the panel are drawn; the loop stops at the first row below it.
             if (rowY + this.rowBoxHeight > this.playerGuessList.y && rowY < this.playerGuessList.y + this.playerGuessList.height) {
-                g.setColor(416561);
+                g.setColor(0x065b31);
                 g.fillRoundRect(rowX, rowY, this.rowBoxWidth, this.rowBoxHeight, 10, 10);
-                g.setColor(8040715);
+                g.setColor(0x7ab10b);
 
                 // Row numbers are shown 1-based and zero-padded, "01" to "15".
                 if (row + 1 < 10) {
-                    TextRenderer.drawWrapped("0" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, 1);
+                    TextRenderer.drawWrapped("0" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, Graphics.HCENTER);
                 } else {
-                    TextRenderer.drawWrapped("" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, 1);
+                    TextRenderer.drawWrapped("" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, Graphics.HCENTER);
                 }
 
                 this.guessInputBox.x = rowX + 45;
@@ -1470,12 +1469,12 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
 
                 this.guessInputBox.paint(g);
                 this.guessInputBox.state = 0;
-                g.setColor(416815);
+                g.setColor(0x065c2f);
                 g.setFont(TextRenderer.boldFont);
 
                 if (this.playerGuesses[row] != null) {
                     for (byte i = 0; i < this.playerGuesses[row].length(); ++i) {
-                        TextRenderer.drawWrapped("" + this.playerGuesses[row].charAt(i), g, this.guessInputBox.x + i * 25, this.guessInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 24, 1);
+                        TextRenderer.drawWrapped("" + this.playerGuesses[row].charAt(i), g, this.guessInputBox.x + i * 25, this.guessInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 24, Graphics.HCENTER);
                     }
                 }
 
@@ -1487,7 +1486,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     this.tickButton.state = 1;
                     this.tickButton.paint(g);
                 } else if (this.guessSubmitted[row]) {
-                    g.drawImage(this.tickImage, this.tickButton.x, this.tickButton.y, 20);
+                    g.drawImage(this.tickImage, this.tickButton.x, this.tickButton.y, Graphics.TOP | Graphics.LEFT);
                 } else {
                     this.tickButton.paint(g);
                 }
@@ -1508,14 +1507,14 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             rowY = this.mobileGuessList.labelY + 7 + row * (this.mobileRowBoxHeight + 4);
 
             if (rowY + this.mobileRowBoxHeight > this.mobileGuessList.y && rowY < this.mobileGuessList.y + this.mobileGuessList.height - 5) {
-                g.setColor(416561);
+                g.setColor(0x065b31);
                 g.fillRoundRect(rowX, rowY, this.mobileRowBoxWidth, this.mobileRowBoxHeight, 10, 10);
-                g.setColor(8040715);
+                g.setColor(0x7ab10b);
 
                 if (row + 1 < 10) {
-                    TextRenderer.drawWrapped("0" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, 1);
+                    TextRenderer.drawWrapped("0" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, Graphics.HCENTER);
                 } else {
-                    TextRenderer.drawWrapped("" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, 1);
+                    TextRenderer.drawWrapped("" + (row + 1), g, rowX, rowY + (this.rowBoxHeight - TextRenderer.boldFontHeight >> 1), 42, Graphics.HCENTER);
                 }
 
                 this.cowBullInputBox.x = rowX + 70;
@@ -1531,10 +1530,10 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                 // Unscored rows keep -1 and show no numbers. Cows are drawn at the box and bulls
                 // 32 pixels to the right, under the cow and bull images drawn below.
                 if (this.mobileGuessResults[row][0] >= 0 && this.mobileGuessResults[row][1] >= 0) {
-                    g.setColor(481838);
+                    g.setColor(0x075a2e);
                     g.setFont(TextRenderer.boldFont);
-                    TextRenderer.drawWrapped("" + this.mobileGuessResults[row][0], g, this.cowBullInputBox.x, this.cowBullInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 23, 1);
-                    TextRenderer.drawWrapped("" + this.mobileGuessResults[row][1], g, this.cowBullInputBox.x + 32, this.cowBullInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 23, 1);
+                    TextRenderer.drawWrapped("" + this.mobileGuessResults[row][0], g, this.cowBullInputBox.x, this.cowBullInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 23, Graphics.HCENTER);
+                    TextRenderer.drawWrapped("" + this.mobileGuessResults[row][1], g, this.cowBullInputBox.x + 32, this.cowBullInputBox.y + (22 - TextRenderer.boldFontHeight >> 1), 23, Graphics.HCENTER);
                 }
 
                 g.setFont(TextRenderer.boldFont);
@@ -1545,7 +1544,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                     this.tickButton.state = 1;
                     this.tickButton.paint(g);
                 } else if (this.mobileGuessSubmitted[row]) {
-                    g.drawImage(this.tickImage, this.tickButton.x, this.tickButton.y, 20);
+                    g.drawImage(this.tickImage, this.tickButton.x, this.tickButton.y, Graphics.TOP | Graphics.LEFT);
                 } else {
                     this.tickButton.paint(g);
                 }
@@ -1557,24 +1556,24 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         }
 
         g.setClip(0, 0, this.designWidth, this.designHeight);
-        g.drawImage(this.cowImage, this.mobileGuessList.x + 83, 162, 20);
-        g.drawImage(this.bullImage, this.mobileGuessList.x + 115, 162, 20);
+        g.drawImage(this.cowImage, this.mobileGuessList.x + 83, 162, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.bullImage, this.mobileGuessList.x + 115, 162, Graphics.TOP | Graphics.LEFT);
 
         if (this.mobileOpponent) {
             // currentTurn indexes the two-image turn markers, so it must stay 0 or 1.
-            g.drawImage(this.playerTurnImages[this.currentTurn], 3, 110, 20);
-            g.drawImage(this.mobileTurnImages[this.currentTurn], 3, 232, 20);
+            g.drawImage(this.playerTurnImages[this.currentTurn], 3, 110, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.mobileTurnImages[this.currentTurn], 3, 232, Graphics.TOP | Graphics.LEFT);
         }
 
         this.homeButton.paint(g);
-        g.drawImage(this.lifeImage, 6, 2, 20);
-        g.setColor(16777215);
+        g.drawImage(this.lifeImage, 6, 2, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0xffffff);
         g.setFont(TextRenderer.smallFont);
         TextRenderer.drawWrapped("* " + this.remainingLives, g, 39, 2 + (this.lifeImage.getHeight() - TextRenderer.smallFontHeight >> 1), this.designWidth, 0);
         g.setFont(TextRenderer.boldFont);
 
         if (this.screenState == 5) {
-            g.drawImage(this.touchToStartImage, this.designWidth >> 1, this.designHeight >> 1, 3);
+            g.drawImage(this.touchToStartImage, this.designWidth >> 1, this.designHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // Remaining time as mm:ss; for example, 125 seconds gives "02:05".
@@ -1590,9 +1589,9 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
             this.timeText = this.timeText + ":" + this.timeLeftSeconds % 60;
         }
 
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         g.setFont(TextRenderer.smallFont);
-        TextRenderer.drawWrapped("" + this.timeText, g, 8, 30, this.designWidth, 0);
+        TextRenderer.drawWrapped(this.timeText, g, 8, 30, this.designWidth, 0);
 
         if (this.mobileOpponent) {
             this.scoresButton.paint(g);
@@ -1601,50 +1600,50 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
         g.setFont(TextRenderer.boldFont);
 
         if (this.typingStage >= 0) {
-            g.setColor(23849);
-            TextRenderer.drawWrapped("Type Now", g, 0, this.designHeight - 30 + (30 - TextRenderer.boldFontHeight >> 1), this.designWidth, 1);
+            g.setColor(0x005d29);
+            TextRenderer.drawWrapped("Type Now", g, 0, this.designHeight - 30 + (30 - TextRenderer.boldFontHeight >> 1), this.designWidth, Graphics.HCENTER);
 
             // Every eighth frame the hint is redrawn in a second colour, which makes it flash.
             if (this.frameCounter % 8 == 0) {
-                g.setColor(11395840);
-                TextRenderer.drawWrapped("Type Now", g, 0, this.designHeight - 30 + (30 - TextRenderer.boldFontHeight >> 1), this.designWidth, 1);
+                g.setColor(0xade300);
+                TextRenderer.drawWrapped("Type Now", g, 0, this.designHeight - 30 + (30 - TextRenderer.boldFontHeight >> 1), this.designWidth, Graphics.HCENTER);
             }
 
             g.setFont(TextRenderer.boldFont);
         }
 
         if (this.showMessage) {
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             // A white 224x111 frame behind a 220x107 panel, both centred; (240 - 224) >> 1 puts
             // the frame 8 pixels from the left.
             g.fillRoundRect(this.designWidth - 224 >> 1, this.designHeight - 111 >> 1, 224, 111, 20, 20);
-            g.setColor(416559);
+            g.setColor(0x065b2f);
             g.fillRoundRect(this.designWidth - 220 >> 1, this.designHeight - 107 >> 1, 220, 107, 20, 20);
-            g.setColor(16777215);
+            g.setColor(0xffffff);
 
             switch (this.messageType) {
                 case 0:
                     // Each text starts at (320 - n * fontHeight) >> 1, with n chosen per message,
                     // which centres an n-line block.
-                    TextRenderer.drawWrapped("Sorry, the word has\nrepeated letters.", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, 1);
+                    TextRenderer.drawWrapped("Sorry, the word has\nrepeated letters.", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, Graphics.HCENTER);
                     break;
                 case 2:
-                    TextRenderer.drawWrapped("TIME\'S UP!\nYour trying word is \'" + this.secretWord + "\'", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, 1);
+                    TextRenderer.drawWrapped("TIME\'S UP!\nYour trying word is \'" + this.secretWord + "\'", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, Graphics.HCENTER);
                     break;
                 case 3:
-                    TextRenderer.drawWrapped("Oh No! Wrong clue.\nCheck again.", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight >> 1, 216, 1);
+                    TextRenderer.drawWrapped("Oh No! Wrong clue.\nCheck again.", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight >> 1, 216, Graphics.HCENTER);
                     break;
                 case 4:
-                    TextRenderer.drawWrapped("Sorry, this word does not exist in our dictionary", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, 1);
+                    TextRenderer.drawWrapped("Sorry, this word does not exist in our dictionary", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, Graphics.HCENTER);
                     break;
                 case 5:
-                    TextRenderer.drawWrapped("Oops! wrong word.\nYou lose a life", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, 1);
+                    TextRenderer.drawWrapped("Oops! wrong word.\nYou lose a life", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - (TextRenderer.boldFontHeight << 1) >> 1, 216, Graphics.HCENTER);
                     break;
                 case 6:
-                    TextRenderer.drawWrapped("BINGO", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight >> 1, 216, 1);
+                    TextRenderer.drawWrapped("BINGO", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight >> 1, 216, Graphics.HCENTER);
                     break;
                 case 7:
-                    TextRenderer.drawWrapped("You Lose all life, your trying word is \'" + this.secretWord + "\'", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight * 3 >> 1, 216, 1);
+                    TextRenderer.drawWrapped("You Lose all life, your trying word is \'" + this.secretWord + "\'", g, (this.designWidth - 220 >> 1) + 2, this.designHeight - TextRenderer.boldFontHeight * 3 >> 1, 216, Graphics.HCENTER);
                     break;
                 default:
                     break;
@@ -1659,15 +1658,15 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
         // Any width other than the 240-pixel layout shows a rotate notice instead of the game.
         if (this.getWidth() != this.designWidth) {
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(0);
             g.setFont(TextRenderer.boldFont);
-            TextRenderer.drawWrapped("Landscape view is not supported. Please switch back to Portrait view", g, 10, (this.getHeight() >> 1) - 20, this.getWidth() - 20, 1);
+            TextRenderer.drawWrapped("Landscape view is not supported. Please switch back to Portrait view", g, 10, (this.getHeight() >> 1) - 20, this.getWidth() - 20, Graphics.HCENTER);
             return;
         }
 
-        g.setColor(527368);
+        g.setColor(0x080c08);
         g.fillRect(0, 0, this.designWidth, this.designHeight);
         g.setFont(TextRenderer.boldFont);
 
@@ -1681,16 +1680,16 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         // The logo shows on white for the first 40 frames, then the background
                         // until run switches to the menu at frame 60.
                         if (this.frameCounter < 40) {
-                            g.setColor(16777215);
+                            g.setColor(0xffffff);
                             g.fillRect(0, 0, menuScreen.width, menuScreen.height);
-                            g.drawImage(menuScreen.logoImage, menuScreen.width >> 1, menuScreen.height >> 1, 3);
+                            g.drawImage(menuScreen.logoImage, menuScreen.width >> 1, menuScreen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(menuScreen.backgroundImage, 0, 0, 20);
+                            g.drawImage(menuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 1:
-                        g.drawImage(menuScreen.backgroundImage, 0, 0, 20);
-                        g.drawImage(menuScreen.gameNameImage, menuScreen.width >> 1, 45, 3);
+                        g.drawImage(menuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.gameNameImage, menuScreen.width >> 1, 45, Graphics.HCENTER | Graphics.VCENTER);
 
                         if (menuScreen.extendedMenu) {
                             menuScreen.continueButton.paint(g);
@@ -1752,8 +1751,8 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 2:
-                        g.drawImage(menuScreen.backgroundImage, 0, 0, 20);
-                        g.drawImage(menuScreen.optionsHeading, menuScreen.width >> 1, 50, 3);
+                        g.drawImage(menuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.optionsHeading, menuScreen.width >> 1, 50, Graphics.HCENTER | Graphics.VCENTER);
 
                         if (menuScreen.soundOn) {
                             menuScreen.soundOnButton.paint(g);
@@ -1796,36 +1795,36 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         menuScreen.homeButton.paint(g);
                         break;
                     case 3:
-                        g.drawImage(menuScreen.backgroundImage, 0, 0, 20);
-                        g.drawImage(menuScreen.helpHeading, menuScreen.width >> 1, 20, 3);
-                        g.setColor(84259);
+                        g.drawImage(menuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.helpHeading, menuScreen.width >> 1, 20, Graphics.HCENTER | Graphics.VCENTER);
+                        g.setColor(0x014923);
                         g.fillRoundRect(menuScreen.width - 212 >> 1, menuScreen.height - 230 >> 1, 212, 230, 15, 15);
                         g.setClip(menuScreen.helpBox.x, menuScreen.helpBox.y, menuScreen.helpBox.width, menuScreen.helpBox.height);
-                        g.setColor(16777215);
+                        g.setColor(0xffffff);
                         g.setFont(TextRenderer.plainFont);
                         TextRenderer.drawWrapped(menuScreen.helpBox.label, g, menuScreen.helpBox.labelX, menuScreen.helpBox.labelY, menuScreen.helpBox.width, 0);
                         g.setClip(0, 0, menuScreen.width, menuScreen.height);
 
                         if (menuScreen.helpBox.labelY < menuScreen.helpBox.y) {
-                            g.drawImage(menuScreen.upArrow, menuScreen.width >> 1, menuScreen.height - 18, 3);
+                            g.drawImage(menuScreen.upArrow, menuScreen.width >> 1, menuScreen.height - 18, Graphics.HCENTER | Graphics.VCENTER);
                         }
 
                         // The down arrow shows while text remains below the box; content height is
                         // helpLineCount times the line height.
                         if (menuScreen.helpBox.labelY + (menuScreen.helpLineCount * TextRenderer.plainFontHeight - menuScreen.helpBox.height) > menuScreen.helpBox.y) {
-                            g.drawImage(menuScreen.downArrow, menuScreen.width >> 1, menuScreen.height - 7, 3);
+                            g.drawImage(menuScreen.downArrow, menuScreen.width >> 1, menuScreen.height - 7, Graphics.HCENTER | Graphics.VCENTER);
                         }
 
                         menuScreen.homeButton.paint(g);
                         break;
                     case 4:
-                        g.drawImage(menuScreen.backgroundImage, 0, 0, 20);
-                        g.drawImage(menuScreen.aboutHeading, menuScreen.width >> 1, 20, 3);
-                        g.setColor(84259);
+                        g.drawImage(menuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.aboutHeading, menuScreen.width >> 1, 20, Graphics.HCENTER | Graphics.VCENTER);
+                        g.setColor(0x014923);
                         g.fillRoundRect(menuScreen.width - 212 >> 1, menuScreen.height - 206 >> 1, 212, 206, 15, 15);
 
                         if (menuScreen.aboutLogoImage != null) {
-                            g.drawImage(menuScreen.aboutLogoImage, menuScreen.width >> 1, menuScreen.height >> 1, 3);
+                            g.drawImage(menuScreen.aboutLogoImage, menuScreen.width >> 1, menuScreen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         }
 
                         menuScreen.homeButton.paint(g);
@@ -1840,24 +1839,24 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         this.paintGame(g);
                         return;
                     case 3:
-                        g.drawImage(this.menu.backgroundImage, 0, 0, 20);
-                        g.drawImage(this.highScoreHeadingImage, this.canvasWidth >> 1, 20, 3);
-                        g.setColor(84259);
+                        g.drawImage(this.menu.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(this.highScoreHeadingImage, this.canvasWidth >> 1, 20, Graphics.HCENTER | Graphics.VCENTER);
+                        g.setColor(0x014923);
                         // A 230x230 panel with scores and times in two columns, one entry every 38
                         // pixels from y 80.
                         g.fillRoundRect(this.canvasWidth - 230 >> 1, this.canvasHeight - 230 >> 1, 230, 230, 15, 15);
-                        g.setColor(15641);
-                        TextRenderer.drawWrapped("SCORE", g, 0, 53, this.designWidth >> 1, 1);
-                        TextRenderer.drawWrapped("TIME TAKEN", g, this.canvasWidth >> 1, 53, this.designWidth >> 1, 1);
-                        g.setColor(11395840);
-                        TextRenderer.drawWrapped("SCORE", g, 0, 50, this.designWidth >> 1, 1);
-                        TextRenderer.drawWrapped("TIME TAKEN", g, this.canvasWidth >> 1, 50, this.designWidth >> 1, 1);
-                        g.setColor(16777215);
+                        g.setColor(0x003d19);
+                        TextRenderer.drawWrapped("SCORE", g, 0, 53, this.designWidth >> 1, Graphics.HCENTER);
+                        TextRenderer.drawWrapped("TIME TAKEN", g, this.canvasWidth >> 1, 53, this.designWidth >> 1, Graphics.HCENTER);
+                        g.setColor(0xade300);
+                        TextRenderer.drawWrapped("SCORE", g, 0, 50, this.designWidth >> 1, Graphics.HCENTER);
+                        TextRenderer.drawWrapped("TIME TAKEN", g, this.canvasWidth >> 1, 50, this.designWidth >> 1, Graphics.HCENTER);
+                        g.setColor(0xffffff);
 
                         for (byte i = 0; i < this.highScoreNames.length; ++i) {
                             if (this.highScoreNames[i] != null) {
-                                TextRenderer.drawWrapped("" + this.highScores[i], g, 0, 80 + i * 38, this.designWidth >> 1, 1);
-                                TextRenderer.drawWrapped(this.highScoreTimes[i], g, this.canvasWidth >> 1, 80 + i * 38, this.designWidth >> 1, 1);
+                                TextRenderer.drawWrapped("" + this.highScores[i], g, 0, 80 + i * 38, this.designWidth >> 1, Graphics.HCENTER);
+                                TextRenderer.drawWrapped(this.highScoreTimes[i], g, this.canvasWidth >> 1, 80 + i * 38, this.designWidth >> 1, Graphics.HCENTER);
                             }
                         }
 
@@ -1872,15 +1871,15 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                 if (this.frameCounter < 20) {
                     this.paintGame(g);
                 } else {
-                    g.drawImage(this.menu.backgroundImage, 0, 0, 20);
+                    g.drawImage(this.menu.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     if (this.playerWon) {
-                        g.drawImage(this.playerWinImage, this.designWidth >> 1, (this.designHeight >> 1) - 10, 3);
+                        g.drawImage(this.playerWinImage, this.designWidth >> 1, (this.designHeight >> 1) - 10, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(this.mobileWinImage, this.designWidth >> 1, (this.designHeight >> 1) - 10, 3);
+                        g.drawImage(this.mobileWinImage, this.designWidth >> 1, (this.designHeight >> 1) - 10, Graphics.HCENTER | Graphics.VCENTER);
                     }
 
-                    g.drawImage(this.winImage, this.designWidth >> 1, (this.designHeight >> 1) + 40, 3);
+                    g.drawImage(this.winImage, this.designWidth >> 1, (this.designHeight >> 1) + 40, Graphics.HCENTER | Graphics.VCENTER);
 
                     if ((this.timeLimitSeconds - this.timeLeftSeconds) / 60 < 10) {
                         this.timeText = "0" + (this.timeLimitSeconds - this.timeLeftSeconds) / 60;
@@ -1894,8 +1893,8 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         this.timeText = this.timeText + ":" + (this.timeLimitSeconds - this.timeLeftSeconds) % 60;
                     }
 
-                    g.setColor(15641);
-                    TextRenderer.drawWrapped("Score: " + this.score + " - Time: " + this.timeText, g, 10, 250, this.designWidth - 20, 1);
+                    g.setColor(0x003d19);
+                    TextRenderer.drawWrapped("Score: " + this.score + " - Time: " + this.timeText, g, 10, 250, this.designWidth - 20, Graphics.HCENTER);
                     this.playAgainButton.paint(g);
                     this.resultHomeButton.paint(g);
                 }
