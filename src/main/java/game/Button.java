@@ -116,24 +116,24 @@ public final class Button{
 	 * @return <tt>boolean</tt> true if collision happens and state change
 	 */
 	public final boolean press(int px, int py){
-		boolean flag = false;
+		boolean hit = false;
 		if(state == 0){ 
 			if(collisionMode == IMAGE_COLLISION && (images != null)){ 
 				if (hitSprite == null)
 					hitSprite = new Sprite(Image.createImage(2, 2)); 
 				hitSprite.setPosition(px, py);
 				if(images[0] != null)
-					flag = hitSprite.collidesWith(images[0], x, y, true);
+					hit = hitSprite.collidesWith(images[0], x, y, true);
 				else
-					flag = hitSprite.collidesWith(images[1], x, y, true);
+					hit = hitSprite.collidesWith(images[1], x, y, true);
 			} else
-				flag = px > x && px < x + width && py > y && py < y + height;
-			if(flag){
+				hit = px > x && px < x + width && py > y && py < y + height;
+			if(hit){
 				state = 1;
 				pressY = py;
 			}
 		}
-		return flag;
+		return hit;
 	}
 
 	/**

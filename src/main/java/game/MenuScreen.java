@@ -150,51 +150,51 @@ public final class MenuScreen {
 	}
 
 	protected final void handlePointer(int px, int py){
-		boolean flag = false;
+		boolean released = false;
 		switch(state){
 		case 0:return;
 		case 1:
 			// Only reacts on release, and only for a button that was pressed before.
-			flag = exitButton.release(px, py);
-			if(flag){activateSelection(); return;}
+			released = exitButton.release(px, py);
+			if(released){activateSelection(); return;}
 			// Continue exists only in the extended menu.
-			flag = extendedMenu?continueButton.release(px, py):false;
-			if(flag){activateSelection();}
+			released = extendedMenu?continueButton.release(px, py):false;
+			if(released){activateSelection();}
 
-			if(!flag){flag = playButton.release(px, py); if(flag){activateSelection(); return;}}
-			if(!flag){flag = optionButton.release(px, py);if(flag){activateSelection(); return;}}
-			if(!flag){flag = helpButton.release(px, py);if(flag){activateSelection(); return;}}
-			if(!flag){flag = aboutButton.release(px, py);if(flag){activateSelection(); return;}}
+			if(!released){released = playButton.release(px, py); if(released){activateSelection(); return;}}
+			if(!released){released = optionButton.release(px, py);if(released){activateSelection(); return;}}
+			if(!released){released = helpButton.release(px, py);if(released){activateSelection(); return;}}
+			if(!released){released = aboutButton.release(px, py);if(released){activateSelection(); return;}}
 			break;
 		case 2:
 			if(soundOn){ 
-				flag = soundOnButton.release(px, py);
-				if(flag){soundOn=false;}
+				released = soundOnButton.release(px, py);
+				if(released){soundOn=false;}
 			} else {
-				flag = soundOffButton.release(px, py);
-				if(flag){soundOn=true;}
+				released = soundOffButton.release(px, py);
+				if(released){soundOn=true;}
 			}
 
 			if(vibrateOn){ 
-				flag = vibrateOnButton.release(px, py);
-				if(flag){vibrateOn=false;}
+				released = vibrateOnButton.release(px, py);
+				if(released){vibrateOn=false;}
 			} else {
-				flag = vibrateOffButton.release(px, py);
-				if(flag){vibrateOn=true;}
+				released = vibrateOffButton.release(px, py);
+				if(released){vibrateOn=true;}
 			}
 
 			// Home is tested only when neither toggle was hit.
-			if(!flag){flag = homeButton.release(px, py);if(flag){layoutMenu();return;}}
+			if(!released){released = homeButton.release(px, py);if(released){layoutMenu();return;}}
 			break;
 		case 3:
-			flag = homeButton.release(px, py);
-			if(flag){state=1; return;}
+			released = homeButton.release(px, py);
+			if(released){state=1; return;}
 
 			helpBox.release(px, py);
 			break;
 		case 4:
-			flag = homeButton.release(px, py);
-			if(flag){state=1; }
+			released = homeButton.release(px, py);
+			if(released){state=1; }
 			break;
 		}
 	}

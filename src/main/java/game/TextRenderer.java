@@ -44,24 +44,24 @@ public final class TextRenderer {
 			if(begin>=text.length()) break;
 			
 			// Grows the line word by word until it reaches a newline, overflows, or hits the text
-			// end. mem keeps the last end that fit.
+			// end. lastFit keeps the last end that fit.
 			for(space = begin; end<text.length(); ){
-				int mem = end;
+				int lastFit = end;
 				end = text.indexOf(' ', space);
 				if (end==-1) end = text.length();
-				int EOL=text.substring(begin, end).indexOf('\n');
-				int newwordn=text.substring(begin, end).indexOf(' ');
-				if(EOL!=-1){// line break inside the current part
-					end = begin+EOL;
+				int lineBreak=text.substring(begin, end).indexOf('\n');
+				int innerSpace=text.substring(begin, end).indexOf(' ');
+				if(lineBreak!=-1){// line break inside the current part
+					end = begin+lineBreak;
 					int w = font.substringWidth(text, begin, end-begin);
-					if(w>width && newwordn!=-1){ end = mem;}
+					if(w>width && innerSpace!=-1){ end = lastFit;}
 					// A single word wider than the line goes on to be cut below.
-					if(w<=width || newwordn!=-1) break;
+					if(w<=width || innerSpace!=-1) break;
 				}
 				int w = font.substringWidth(text, begin, end-begin);
 				if(w>width){
-					if(newwordn!=-1){
-						end = mem;
+					if(innerSpace!=-1){
+						end = lastFit;
 						break;
 					}
 					else{				 // a single word wider than the line: cut it
@@ -115,22 +115,22 @@ public final class TextRenderer {
 			if(begin>=text.length()) break;
 			
 			for(space = begin; end<text.length(); ){
-				int mem = end;
+				int lastFit = end;
 				end = text.indexOf(' ', space);
 				if (end==-1) end = text.length();
-				int EOL=text.substring(begin, end).indexOf('\n');
-				int newwordn=text.substring(begin, end).indexOf(' ');
-				if(EOL!=-1){// line break inside the current part
-					end = begin+EOL;
+				int lineBreak=text.substring(begin, end).indexOf('\n');
+				int innerSpace=text.substring(begin, end).indexOf(' ');
+				if(lineBreak!=-1){// line break inside the current part
+					end = begin+lineBreak;
 					int w = font.substringWidth(text, begin, end-begin);
-					if(w>width && newwordn!=-1){ end = mem;}
+					if(w>width && innerSpace!=-1){ end = lastFit;}
 					// A single word wider than the line goes on to be cut below.
-					if(w<=width || newwordn!=-1) break;
+					if(w<=width || innerSpace!=-1) break;
 				}
 				int w = font.substringWidth(text, begin, end-begin);
 				if(w>width){
-					if(newwordn!=-1){
-						end = mem;
+					if(innerSpace!=-1){
+						end = lastFit;
 						break;
 					}
 					else{				 // a single word wider than the line: cut it
