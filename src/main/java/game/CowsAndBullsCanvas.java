@@ -425,6 +425,7 @@ public final class CowsAndBullsCanvas extends Canvas implements Runnable {
                         this.nameBox.label = "";
                         // Lives are lost only by wrong answers typed into the name box.
                         this.remainingLives = 3;
+                        this.score = 0;
                         this.inPlayerColumn = true;
                         this.playerColumnStep = this.playerScrollOffset = this.playerRow = this.activeRow = this.mobileColumnStep = this.mobileScrollOffset = this.mobileFocusRow = this.mobileFocusRowSaved = 0;
                         this.playerTickFocus = this.nameBoxFocus = this.submitFocus = this.mobileColumnFocus = this.mobileTickFocus = false;

@@ -216,6 +216,7 @@ public class PlayTest extends EmulatorTest {
         toMenu();
         newGame();
         loseOnTime();
+        assertShows("Score: 0 - Time: ");
         tap((Button) get("playAgainButton"));
         assertEquals(5, canvas.screenState);
         toMenu();
